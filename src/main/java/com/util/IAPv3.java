@@ -63,7 +63,7 @@ public class IAPv3 implements BillingProcessor.IBillingHandler {
 	public void onBillingError(int errorCode, Throwable error) {
 		if (mPaymentListener != null) {
 			mPaymentListener.onBuyFailure(ERROR_BUY_FAILED + "\n"
-					+ error.getMessage());
+					+ (error != null ? error.getMessage() : errorCode));
 		}
 	}
 

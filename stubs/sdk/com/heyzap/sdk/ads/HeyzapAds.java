@@ -33,7 +33,7 @@ public class HeyzapAds {
 		void onIncomplete(String tag);
 	}
 
-	public static final String TEST_ACTIVITY = "com.heyzap.sdk.ads.TestActivity";
+	private static final String TEST_ACTIVITY = "com.heyzap.sdk.ads.TestActivity";
 
 	static boolean started;
 	/** The interstitial on screen, or null. */

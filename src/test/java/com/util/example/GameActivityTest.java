@@ -41,6 +41,9 @@ public class GameActivityTest {
 	/** The billing library's request code for its buy flow. */
 	private static final int PURCHASE_REQUEST = 32459;
 	private static final String NOT_OWNED = "There was some problem restoring ";
+	/** HeyzapUtil's availability flags, in the order of showAd_MainMenu, _SecondAd, _GameOver, _MoreApps. */
+	private static final String[] HEYZAP_FLAGS = { "mAdsAvailable_MainMenu", "mAdsAvailable_SecondAd",
+			"mAdsAvailable_GameoverAd", "mAdsAvailable_MoreApps" };
 
 	private final StoreBillingService store = new StoreBillingService();
 	private ActivityController<GameActivity> controller;
@@ -84,8 +87,7 @@ public class GameActivityTest {
 		assertEquals(View.INVISIBLE, banner.getVisibility());
 		assertEquals(Gravity.TOP | Gravity.LEFT, bannerGravity());
 		assertTrue(ReflectionHelpers.<Boolean>getStaticField(AdMobUtils.class, "mInterstitialAdReady"));
-		for (String flag : new String[] { "mAdsAvailable_MainMenu", "mAdsAvailable_SecondAd",
-				"mAdsAvailable_MoreApps", "mAdsAvailable_GameoverAd" }) {
+		for (String flag : HEYZAP_FLAGS) {
 			assertTrue(flag, heyzapFlag(flag));
 		}
 		assertEquals(1, application().getBoundServiceConnections().size());
@@ -149,16 +151,14 @@ public class GameActivityTest {
 	public void showsEachTaggedAdThenFetchesItAgain() {
 		Runnable[] shows = { HeyzapUtil::showAd_MainMenu, HeyzapUtil::showAd_SecondAd,
 				HeyzapUtil::showAd_GameOver, HeyzapUtil::showAd_MoreApps };
-		String[] flags = { "mAdsAvailable_MainMenu", "mAdsAvailable_SecondAd",
-				"mAdsAvailable_GameoverAd", "mAdsAvailable_MoreApps" };
 		for (int i = 0; i < shows.length; i++) {
 			shows[i].run();
 			assertFalse(HeyzapUtil.onBackPressed());
 			ShadowLooper.runMainLooperOneTask(); // onShow
 			ShadowLooper.runMainLooperOneTask(); // onHide
-			assertFalse(flags[i], heyzapFlag(flags[i]));
+			assertFalse(HEYZAP_FLAGS[i], heyzapFlag(HEYZAP_FLAGS[i]));
 			ShadowLooper.idleMainLooper();
-			assertTrue(flags[i], heyzapFlag(flags[i]));
+			assertTrue(HEYZAP_FLAGS[i], heyzapFlag(HEYZAP_FLAGS[i]));
 		}
 	}
 

@@ -35,8 +35,8 @@ public class AdMobUtils {
 	 */
 	private static boolean mInterstitialAdReady;
 	/**
-	 * Becomes true on the first load request and is never reset, so showFullScreenAds only starts
-	 * a request if none was ever made.
+	 * Set true by each load request and false by a load failure, so showFullScreenAds starts a
+	 * request only after a failed one or if none was ever made.
 	 */
 	private static boolean mRequestFullScreenAd;
 
@@ -78,6 +78,7 @@ public class AdMobUtils {
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
 				AdMobUtils.setInterstitialAdReady(false);
+				mRequestFullScreenAd = false;
 				super.onAdFailedToLoad(errorCode);
 			}
 		});

@@ -132,10 +132,15 @@ public class GameActivityTest {
 	}
 
 	@Test
-	public void showsNoInterstitialWhenNoneLoaded() {
+	public void showsNoInterstitialWhenNoneLoadedThenAsksAgain() {
 		AdMobUtils.add(activity, root, AdSize.BANNER, "banner-unit-id", "");
 		ShadowLooper.idleMainLooper();
+		// The failed load's cause is gone; the next show asks again, and the one after shows it.
+		ReflectionHelpers.<InterstitialAd>getStaticField(AdMobUtils.class, "mInterstitialAd")
+				.setAdUnitId("interstitial-unit-id");
 		assertFalse(AdMobUtils.showFullScreenAds());
+		ShadowLooper.idleMainLooper();
+		assertTrue(AdMobUtils.showFullScreenAds());
 	}
 
 	@Test

@@ -83,8 +83,7 @@ public class AdMobUtils {
 			}
 		});
 
-		AdRequest request = createAdRequest();
-		mAdView.loadAd(request);
+		mAdView.loadAd(createAdRequest());
 
 		requestNewInterstitialAd();
 		return mAdView;
@@ -228,7 +227,6 @@ public class AdMobUtils {
 		// Requests made from the emulator are marked as test requests.
 		builder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
 
-		AdRequest request = builder.build();
-		return request;
+		return builder.build();
 	}
 }

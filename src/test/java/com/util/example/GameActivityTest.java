@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.android.vending.billing.StoreBillingService;
+import com.anjlab.android.iab.v3.Constants;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -237,8 +238,8 @@ public class GameActivityTest {
 	@Test
 	public void consumesEveryProduct() {
 		PurchaseUtil.consumeIAP();
-		assertTrue(store.getPurchases(3, null, "inapp", null).getStringArrayList("INAPP_PURCHASE_DATA_LIST")
-				.isEmpty());
+		assertTrue(store.getPurchases(Constants.GOOGLE_API_VERSION, null, "inapp", null)
+				.getStringArrayList("INAPP_PURCHASE_DATA_LIST").isEmpty());
 		NativeSide.calls.clear();
 		PurchaseUtil.restorePurchases();
 		assertEquals(List.of(NOT_OWNED + "gold false", NOT_OWNED + "silver false"), NativeSide.calls);
@@ -247,7 +248,7 @@ public class GameActivityTest {
 	@Test
 	public void handsACancelledPurchaseResultToBilling() {
 		PurchaseUtil.purchase("silver");
-		Intent cancelled = new Intent().putExtra("RESPONSE_CODE", 1);
+		Intent cancelled = new Intent().putExtra("RESPONSE_CODE", Constants.BILLING_RESPONSE_RESULT_USER_CANCELED);
 		activity.onActivityResult(PURCHASE_REQUEST, Activity.RESULT_CANCELED, cancelled);
 		assertEquals("Purchase failed!\n1 false", lastCall());
 		assertFalse(PurchaseUtil.onActivityResult(PURCHASE_REQUEST, Activity.RESULT_CANCELED, cancelled));
